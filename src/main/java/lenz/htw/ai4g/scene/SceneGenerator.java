@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import lenz.htw.ai4g.Game;
+import lenz.htw.ai4g.ScenePanel;
 import unnamed.ReproductionCode;
 
 /**
@@ -40,7 +40,7 @@ public class SceneGenerator {
     public static Sprite getShellSprite(int type) {
         // Cycles through four shell frames, one every 800 ms since the game start; adding type
         // offsets the animation per shell.
-        int shellSpriteFrame = (int) ((System.currentTimeMillis() - Game.startTime + type) / 800) % 4;
+        int shellSpriteFrame = (int) ((System.currentTimeMillis() - ScenePanel.startTime + type) / 800) % 4;
         return shellSprites[shellSpriteFrame];
     }
 
@@ -246,11 +246,11 @@ public class SceneGenerator {
     }
 
     /**
-     * Splits the count randomly between left and right; random.nextInt throws if streams is 0.
+     * Splits the count randomly between left and right; with no streams both sides are empty.
      * Rectangles are redrawn until none overlap, so a count that cannot fit never finishes.
      */
     private void placeStreams(int streams) {
-        streamsToTheLeft = new Rectangle[random.nextInt(streams)];
+        streamsToTheLeft = new Rectangle[streams > 0 ? random.nextInt(streams) : 0];
         streamsToTheRight = new Rectangle[streams - streamsToTheLeft.length];
         Rectangle[] rectangles = new Rectangle[streams];
 
