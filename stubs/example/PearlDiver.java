@@ -43,12 +43,15 @@ public class PearlDiver extends AI {
 				target = pearl;
 		}
 		// Scene coordinates grow upward with the surface at 0, so the depth is -y.
-		if (info.getAir() < -y / info.getMaxVelocity() + 60)
+		if (info.getAir() < -y / info.getMaxVelocity() + 100)
 			surfacing = true;
 		else if (info.getAir() == info.getMaxAir())
 			surfacing = false;
 		if (surfacing || target == null)
 			target = new Point(x, 0);
+		else if (Math.abs(target.x - x) > 30)
+			// over the hills first: up to a depth of 40, then across
+			target = y < -40 ? new Point(x, -40) : new Point(target.x, -40);
 		return new DivingAction(info.getMaxAcceleration(), (float) Math.atan2(target.y - y, target.x - x));
 	}
 }

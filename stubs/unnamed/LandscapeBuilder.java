@@ -28,7 +28,7 @@ public class LandscapeBuilder {
 	public List<Path2D.Float> buildLayer(float parameter) {
 		Random random = new Random(seed);
 		float grow = (8.5f - parameter) * 14;
-		float base = 620 + random.nextFloat() * 100;
+		float base = 360 + random.nextFloat() * 80;
 		// amplitude, wave length and phase of each wave
 		float[][] waves = new float[3][3];
 		for (float[] wave : waves) {
@@ -41,7 +41,7 @@ public class LandscapeBuilder {
 		for (float[] rock : rocks) {
 			rock[0] = random.nextFloat() * WIDTH;
 			rock[1] = 40 + random.nextFloat() * 100 + grow;
-			rock[2] = 60 + random.nextFloat() * 180 + grow;
+			rock[2] = 30 + random.nextFloat() * 70 + grow;
 		}
 
 		Path2D.Float path = new Path2D.Float();
