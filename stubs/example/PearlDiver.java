@@ -43,7 +43,7 @@ public class PearlDiver extends AI {
 				target = pearl;
 		}
 		// Scene coordinates grow upward with the surface at 0, so the depth is -y.
-		if (info.getAir() < -y / info.getMaxVelocity() + 100)
+		if (info.getAir() < -y / info.getMaxVelocity() + 150)
 			surfacing = true;
 		else if (info.getAir() == info.getMaxAir())
 			surfacing = false;

@@ -10,7 +10,7 @@ import lenz.htw.ai4g.ai.PlayerAction;
 public class MatchingBot extends AI {
 	public MatchingBot(Info info) {
 		super(info);
-		enlistForTournament(42, 123456);
+		enlistForTournament(123456, 42);
 	}
 
 	public String getName() { return "Matching"; }

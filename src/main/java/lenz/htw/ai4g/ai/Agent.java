@@ -225,7 +225,7 @@ public class Agent {
 				float tix = (float) (tick - lastBumpTick) * (cornerCutter ? 2 : 1);
 				float fx = speed * nx + px; 
 				float fy = speed * ny + py;
-				speed = tix < 90 ? 0 : (float) Math.max(-1.4f * velocityFactor, Math.min(1.4f * velocityFactor, Math.sqrt(fx * fx + fy * fy)));
+				speed = tix < 90 ? 0 : (float) Math.max(-1.4f * velocityFactor, Math.min(1.4f * velocityFactor, Math.copySign(Math.sqrt(fx * fx + fy * fy), speed + pushSpeed)));
 				
 				float terrain = getTerrainFactor();
 				
