@@ -99,7 +99,7 @@ class AgentTest
 	@Test
 	void streamsPushSidewaysInProportionToSpeed()
 	{
-		SceneGenerator scene = scene(16, 100, 5, 6);
+		SceneGenerator scene = scene(0, 100, 5, 6);
 		assertEquals(1.5f, drift(agent(0, 0), scene, scene.getStreamsToTheRight()), 0.01f);
 		assertEquals(-1.5f, drift(agent(0, 0), scene, scene.getStreamsToTheLeft()), 0.01f);
 	}

@@ -84,6 +84,19 @@ class SimulatorTest
 		assertNotEquals(first.getObstacles()[0].getBounds2D(), Simulator.landscape.getObstacles()[0].getBounds2D());
 	}
 
+	@Test
+	void treasureLiesMoreThan30PixelsApart()
+	{
+		for (String code : new String[] { "2s1op64fcdqi", "1", "abc", "zz9zz9" })
+		{
+			startHeadless("5", "k3x", code);
+			java.awt.Point[] products = Simulator.landscape.getRecyclingProducts();
+			for (int i = 0; i < products.length; i++)
+				for (int j = 0; j < i; j++)
+					assertTrue(products[i].distance(products[j]) > 30, code + ": " + products[i] + " " + products[j]);
+		}
+	}
+
 	@ParameterizedTest
 	@CsvSource({ "1, 10, 6000, 0, 0, 0", "2, 7, 420, 0, 0, 0", "3, 4, 240, 0, 6, 0", "4, 5, 33, 0, 0, 0",
 			"5, 5, 25, 16, 5, 0", "6, 5, 25, 12, 7, 6" })

@@ -424,7 +424,6 @@ public class SceneGenerator {
                 x = random.nextInt(WIDTH);
                 y = random.nextInt(HEIGHT);
 
-                // the distance check does not reject a position
                 boolean tooClose = false;
                 for (int j = 0; j < i; j++) {
                     if (squaredDistance(x, y, this.recyclingProducts[j].x, this.recyclingProducts[j].y) <= 900) {
@@ -432,9 +431,7 @@ public class SceneGenerator {
                         break;
                     }
                 }
-                // Only bounds and obstacles decide acceptance; tooClose is computed but never
-                // checked.
-                if (isInsideBounds(x, y) && !isInsideObstacle(x, y)) {
+                if (!tooClose && isInsideBounds(x, y) && !isInsideObstacle(x, y)) {
                     this.recyclingProducts[i++] = new Point(x, y);
                     break;
                 }
