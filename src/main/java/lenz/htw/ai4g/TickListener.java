@@ -29,7 +29,15 @@ final class TickListener implements ActionListener
 			// Marks the agent being computed so the watchdog can name it if this tick stalls.
 			Simulator.currentAi = currentAi;
 			rankingsChanged |= currentAi.update(Simulator.tickCount);
-			currentAi.getAi().doDebugStuff();
+			try
+			{
+				currentAi.getAi().doDebugStuff();
+			}
+			catch (Throwable throwable)
+			{
+				// A bot's debug hook may fail without stopping the tick for the others.
+				throwable.printStackTrace();
+			}
 			Simulator.currentAi = null;
 		}
 		

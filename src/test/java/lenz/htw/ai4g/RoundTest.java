@@ -83,6 +83,22 @@ class RoundTest
 	}
 
 	@Test
+	void aThrowingDebugHookStopsNeitherTheTickNorTheOthers()
+	{
+		SceneGenerator scene = scene(0, 100, 0, 0);
+		Point pearl = scene.getPearls()[0];
+		Agent noisy = agent(800, 100), finder = agent(pearl.x, pearl.y);
+		bot(noisy).debugFailure = new IllegalStateException("debug fault");
+		round(scene, noisy, finder);
+		Simulator.remainingTime = 10;
+		new TickListener().actionPerformed(null);
+		assertEquals(1, bot(finder).debugCalls);
+		assertEquals(Arrays.asList(finder, noisy), Simulator.aiPlayers);
+		assertNull(Simulator.currentAi);
+		assertEquals(9.967f, Simulator.remainingTime, 1e-4f);
+	}
+
+	@Test
 	void rankingPutsMorePearlsFirstThenTheEarlierFinish()
 	{
 		scene(0, 100, 0, 0);

@@ -14,7 +14,7 @@ import java.awt.geom.Path2D;
 /** A bot that does what the test says, plus the tests' scene and agent helpers. */
 public class ScriptedBot extends AI {
 	public PlayerAction next;
-	public RuntimeException failure;
+	public RuntimeException failure, debugFailure;
 	public int debugCalls;
 
 	public ScriptedBot(Info info) {
@@ -34,6 +34,8 @@ public class ScriptedBot extends AI {
 	@Override
 	public void doDebugStuff() {
 		debugCalls++;
+		if (debugFailure != null)
+			throw debugFailure;
 	}
 
 	/** A scene on the real landscape's last layer, set as the agents' world. */
