@@ -106,19 +106,19 @@ public class Simulator
 			return;
 		}
 		
-		LandscapeBuilder forestBuilder = new LandscapeBuilder();
+		LandscapeBuilder landscapeBuilder = new LandscapeBuilder();
 		if (args.length >= 2)
-			forestBuilder.setLandscapeCode(args[1]);
+			landscapeBuilder.setLandscapeCode(args[1]);
 		else
-			forestBuilder.setLandscapeCode(LandscapeBuilder.createLandscapeCode(Math.abs(new Random().nextLong())));
+			landscapeBuilder.setLandscapeCode(LandscapeBuilder.createLandscapeCode(Math.abs(new Random().nextLong())));
 		
-		final int FOREST_LEVELS = 5;
-		List<List<Path2D.Float>> forests = new ArrayList<>(FOREST_LEVELS + 1);
+		final int LAST_LAYER = 5;
+		List<List<Path2D.Float>> layers = new ArrayList<>(LAST_LAYER + 1);
 		// Six layers with growing parameter 5.0, 5.7, ... 8.5; the last one also supplies the
 		// collision borders below.
-		for (int i = 0; i <= FOREST_LEVELS; i++)
-			forests.add(forestBuilder.buildLayer(5 + i * 0.7f));
-		Path2D[] borders = forests.get(FOREST_LEVELS).toArray(new Path2D[forests.get(FOREST_LEVELS).size()]);
+		for (int i = 0; i <= LAST_LAYER; i++)
+			layers.add(landscapeBuilder.buildLayer(5 + i * 0.7f));
+		Path2D[] borders = layers.get(LAST_LAYER).toArray(new Path2D[layers.get(LAST_LAYER).size()]);
 		
 		String recover = null;
 		if (args.length >= 3)
@@ -181,7 +181,7 @@ public class Simulator
 			System.out.println("Running on a screen resolution "+screenWidth+"x"+screenHeight+", scaling by a factor of "+scale);
 		}
 		
-		ScenePanel content = new ScenePanel(forests, aiPlayers, landscape, scale);
+		ScenePanel content = new ScenePanel(layers, aiPlayers, landscape, scale);
 		frame.add(content);
 		frame.pack();
 		frame.setVisible(true);
