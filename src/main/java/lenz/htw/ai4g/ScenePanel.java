@@ -42,7 +42,7 @@ public final class ScenePanel extends JPanel
 	private static final Color skyColor = new Color(135, 206, 235);
 	private static final Color backgroundColor = new Color(0, 0.2f, 0.3f);
 	private static final Color[] layerColors;
-	private static final Color[] treeColors;
+	private static final Color[] seaweedColors;
 	/**
 	 * 105 points: 101 wave samples plus corner points that close the sky polygon along the top
 	 * edge.
@@ -66,7 +66,7 @@ public final class ScenePanel extends JPanel
 		layerColors[5] = new Color(0.96f, 0.8f, 0.5f);
 		for (int i = 0; i < 5; i++)
 			layerColors[i] = new Color(i * 0.15f, 0.27f + i * 0.15f, 0.33f + i * 0.15f);
-		treeColors = new Color[] { new Color(46, 139, 87), new Color(55, 150, 93), new Color(69, 170, 111) };
+		seaweedColors = new Color[] { new Color(46, 139, 87), new Color(55, 150, 93), new Color(69, 170, 111) };
 	}
 	
 	public ScenePanel(List pathLayers, List competitors, SceneGenerator landscape, float scale) throws IOException
@@ -125,11 +125,10 @@ public final class ScenePanel extends JPanel
 		{
 			// Two cosine waves scrolling at different speeds (every 200 ms and 73 ms) give an
 			// irregular surface around y = 37.
-			double x_a = (i + 0 - (int) ((System.currentTimeMillis() - startTime) / 200)) * 10 * Math.PI / 100;
-			double x_b = (i + 0 - (int) ((System.currentTimeMillis() - startTime) / 73)) * 7 * Math.PI / 100;
+			double x_a = (i - (int) ((System.currentTimeMillis() - startTime) / 200)) * 10 * Math.PI / 100;
+			double x_b = (i - (int) ((System.currentTimeMillis() - startTime) / 73)) * 7 * Math.PI / 100;
 			wavePolygon.xpoints[i] = i * 1600 / 100 + (int) (15 * Math.cos(x_a)) + (int) (11 * Math.cos(x_b));
-			SceneGenerator.getSurfaceY();
-			wavePolygon.ypoints[i] = (int) (50 * (0.75 - 0.14 * Math.sin(x_a) - 0.11 * Math.sin(x_b)));
+			wavePolygon.ypoints[i] = (int) (SceneGenerator.getSurfaceY() * (0.75 - 0.14 * Math.sin(x_a) - 0.11 * Math.sin(x_b)));
 		}
 		// Points 101 to 104 close the polygon at the right edge and back at the top; the
 		// unassigned entries keep their initial zeros.
@@ -141,33 +140,31 @@ public final class ScenePanel extends JPanel
 		g2.setColor(skyColor);
 		g2.fillPolygon(wavePolygon);
 		
-		SceneGenerator.getSurfaceY();
-		// Layers are clipped below y = 50 so they never cover the sky.
-		g2.setClip(new Rectangle2D.Double(0, 50, 1600, 900));
+		// Layers are clipped below the surface line so they never cover the sky.
+		g2.setClip(new Rectangle2D.Double(0, SceneGenerator.getSurfaceY(), 1600, 900));
 		
 		for (int i = 0; i <= 5; i++)
 		{
 			final List layer = (List) pathLayers.get(i);
 			
-			// Clouds are drawn before the last, static layer so that layer paints over them.
+			// Streams are drawn before the last, static layer so that layer paints over them.
 			if (i == 5)
-				drawClouds(g2);
+				drawStreams(g2);
 			
 			for (final Object path : layer)
 			{
 				g2.setColor(layerColors[i]);
 				if (i == 5)
 				{
-					g2.setColor(layerColors[i]);
 					g2.fill((Path2D.Float) path);
 				}
 				else
 				{
 					// Higher layers sway more: layer 0 moves up to 20 px, layer 4 up to 4 px; the
 					// translate is undone after each path.
-					double speed = 4 * (5 - i);
-					double x = speed * Math.cos(time * layerPhaseX[i]);
-					double y = speed * Math.sin(time * layerPhaseY[i]);
+					double amplitude = 4 * (5 - i);
+					double x = amplitude * Math.cos(time * layerPhaseX[i]);
+					double y = amplitude * Math.sin(time * layerPhaseY[i]);
 					g2.translate(x, y);
 					g2.fill((Path2D.Float) path);
 					g2.translate(-x, -y);
@@ -178,9 +175,9 @@ public final class ScenePanel extends JPanel
 		g2.setFont(font);
 		g2.setClip(clipBounds);
 		
-		drawDecorations(g2);
-		drawObstacles(g2);
-		drawCollectables(g2);
+		drawRecyclingProducts(g2);
+		drawPearls(g2);
+		drawMovingFish(g2);
 		Sprite boatShop = SceneGenerator.getBoatShopSprite();
 		Point shop = landscape.getShop().getPosition();
 		g2.drawImage(boatShop.getImage(),
@@ -194,13 +191,13 @@ public final class ScenePanel extends JPanel
 		drawRankings(g2);
 	}
 	
-	private void drawClouds(final Graphics2D g2)
+	private void drawStreams(final Graphics2D g2)
 	{
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 		g2.setColor(Color.white);
 		// Offset cycles through 0 to 10 in 0.2 steps, matching the 10 px arc spacing so the motion
 		// loops seamlessly.
-		cloudOffset = (cloudOffset + 0.2f) % 10;
+		streamOffset = (streamOffset + 0.2f) % 10;
 		
 		for (Rectangle streamRect : landscape.getStreamsToTheRight())
 		{
@@ -208,7 +205,7 @@ public final class ScenePanel extends JPanel
 			int h = streamRect.getBounds().height, w = streamRect.getBounds().width, x0 = streamRect.getBounds().x, y0 = streamRect.getBounds().y;
 			// Arcs are drawn from just left of the rectangle so partial arcs enter smoothly under
 			// the clip.
-			for (int x = Math.round(-20 + cloudOffset); x < w - 10; x += 10)
+			for (int x = Math.round(-20 + streamOffset); x < w - 10; x += 10)
 				g2.drawArc(x0 - 15 + x, y0 - h / 2, 30, h << 1, -80, 160);
 		}
 		
@@ -216,7 +213,7 @@ public final class ScenePanel extends JPanel
 		{
 			g2.setClip(streamRect);
 			int h = streamRect.getBounds().height, w = streamRect.getBounds().width, x0 = streamRect.getBounds().x, y0 = streamRect.getBounds().y;
-			for (int x = Math.round(w + 20 - cloudOffset); x >= 10; x -= 10)
+			for (int x = Math.round(w + 20 - streamOffset); x >= 10; x -= 10)
 				g2.drawArc(x0 - 15 + x, y0 - h / 2, 30, h << 1, 110, 160);
 		}
 		
@@ -226,7 +223,7 @@ public final class ScenePanel extends JPanel
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1));
 	}
 	
-	private void drawCollectables(final Graphics2D g2)
+	private void drawMovingFish(final Graphics2D g2)
 	{
 		final Sprite badFishSprite = SceneGenerator.getBadFishSprite();
 		g2.setColor(Color.black);
@@ -237,7 +234,7 @@ public final class ScenePanel extends JPanel
 					this);
 	}
 	
-	private void drawObstacles(final Graphics2D g2)
+	private void drawPearls(final Graphics2D g2)
 	{
 		for (Point point : landscape.getPearls())
 		{
@@ -251,13 +248,12 @@ public final class ScenePanel extends JPanel
 		}
 	}
 	
-	private void drawDecorations(final Graphics2D g2)
+	private void drawRecyclingProducts(final Graphics2D g2)
 	{
 		for (Point point : landscape.getRecyclingProducts())
 		{
 			final Sprite sprite = SceneGenerator.getRecycleSprite(point.x);
-			double sec = time * layerPhaseX[4] + (point.x * 10);
-			double x = 4 * Math.cos(sec);
+			double x = 4 * Math.cos(time * layerPhaseX[4] + (point.x * 10));
 			double y = 4 * Math.sin(time * layerPhaseY[4] + (point.y * 10));
 			AffineTransform oldTransform = g2.getTransform();
 			final double radians = 0.30f * Math.cos(time * 10 + point.x + point.y);
@@ -321,24 +317,22 @@ public final class ScenePanel extends JPanel
 	
 	private void drawStreamers(Graphics2D g2)
 	{
-		for (final Point streamer : landscape.getFish())
+		for (final Point streamer : landscape.getSeaweed())
 		{
 			final int index = streamer.x;
 			Path2D.Float path = new Path2D.Float();
 			path.moveTo(streamer.x, streamer.y);
 			float x_t = streamer.x + (float) (10 * Math.cos(time * 20 + streamer.x));
-			float y_0list = streamer.y * 0.8f;
 			// Streamer height depends on its x, adding 0 to 38 px so neighbours differ.
 			float y_t = streamer.y - 20 - 2 * (index % 20);
-			float y1 = y_0list + y_t * 0.2f;
+			float y1 = streamer.y * 0.8f + y_t * 0.2f;
 			float x1 = streamer.x + (float) (10 * Math.sin(time * 15));
 			float y2 = streamer.y * 0.3f + y_t * 0.7f;
 			float x2 = streamer.x + (float) (10 * Math.sin(time * 11));
-			float y3 = y_t;
 			
-			path.curveTo(x1, y1, x2, y2, x_t, y3);
+			path.curveTo(x1, y1, x2, y2, x_t, y_t);
 			g2.setStroke(new BasicStroke(5, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-			g2.setColor(treeColors[index % 3]);
+			g2.setColor(seaweedColors[index % 3]);
 			g2.draw(path);
 		}
 	}
@@ -378,7 +372,7 @@ public final class ScenePanel extends JPanel
 	
 	private static final Color[] rankColors = { new Color(0xffd700), new Color(0xc0c0c0), new Color(0xcd7f32), Color.WHITE };
 	private final float scale;
-	private float cloudOffset;
+	private float streamOffset;
 	private static Dimension preferredSize;
 	
 	/**

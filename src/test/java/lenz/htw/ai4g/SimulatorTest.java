@@ -73,7 +73,7 @@ class SimulatorTest
 		assertEquals(first.getObstacles()[0].getBounds2D(), second.getObstacles()[0].getBounds2D());
 		assertArrayEquals(first.getPearls(), second.getPearls());
 		// seaweed comes shuffled, so only its set counts
-		assertEquals(new HashSet<>(Arrays.asList(first.getFish())), new HashSet<>(Arrays.asList(second.getFish())));
+		assertEquals(new HashSet<>(Arrays.asList(first.getSeaweed())), new HashSet<>(Arrays.asList(second.getSeaweed())));
 		assertArrayEquals(first.getRecyclingProducts(), second.getRecyclingProducts());
 		assertArrayEquals(first.getStreamsToTheLeft(), second.getStreamsToTheLeft());
 		assertArrayEquals(first.getStreamsToTheRight(), second.getStreamsToTheRight());

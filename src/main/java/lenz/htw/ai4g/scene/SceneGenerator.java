@@ -21,7 +21,7 @@ public class SceneGenerator {
     /**
      * The number of pearls to collect before the level is finished.
      */
-    private static final int LEVEL0_PEARLS = 10;
+    private static final int PEARL_COUNT = 10;
 
     /**
      * The width, height and offset of the surface (the upper part where
@@ -155,9 +155,9 @@ public class SceneGenerator {
     private Point[] pearls;
 
     /**
-     * The fish to dodge.
+     * The seaweed growing on the obstacle edges.
      */
-    private Point[] fish;
+    private Point[] seaweed;
 
     /**
      * The fish to dodge.
@@ -205,14 +205,14 @@ public class SceneGenerator {
      * @param level                   The level of the scene.
      * @param pollutionCount          The number of recycling products.
      * @param length                  The length of the scene.
-     * @param movingGoodCreatureCount The number of moving fish.
+     * @param movingFishCount The number of moving fish.
      * @param streams                 The number of streams.
      * @param reproductionCode        The reproduction code used for reproducing
      *                                the scene, or {@code null} for a new one.
      */
     public SceneGenerator(Path2D[] templateShapes, int level, int pollutionCount,
-                          int length, int movingGoodCreatureCount, int streams, String reproductionCode) {
-        // Obstacles are used as given; pearl and fish placement walk their outlines.
+                          int length, int movingFishCount, int streams, String reproductionCode) {
+        // Obstacles are used as given; pearl and seaweed placement walk their outlines.
         this.obstacles = templateShapes;
         this.level = level;
         // Stored scaled by 30, so a length of 10 is kept as 300.
@@ -232,11 +232,11 @@ public class SceneGenerator {
         // The order of placement calls fixes the random sequence; reordering them changes the
         // scene a given code produces.
         placeRecyclingProducts(pollutionCount);
-        placePearlsAndFish();
-        placeMovingFish(movingGoodCreatureCount);
+        placePearlsAndSeaweed();
+        placeMovingFish(movingFishCount);
 
-        fishPositions = new Point[movingGoodCreatureCount];
-        for (int i = 0; i < movingGoodCreatureCount; i++) {
+        fishPositions = new Point[movingFishCount];
+        for (int i = 0; i < movingFishCount; i++) {
             fishPositions[i] = new Point();
         }
         placeStreams(streams);
@@ -291,28 +291,28 @@ public class SceneGenerator {
                 // Keeps y at least one sprite height below the surface and above the bottom.
                 int x = random.nextInt(WIDTH), y = random.nextInt(HEIGHT - SURFACE_Y - (badFishSprite.getHeight() << 1))
                         + SURFACE_Y + badFishSprite.getHeight();
-                boolean newMovingCreatureInNewMovingCreature = false;
+                boolean tooClose = false;
                 for (int j = 0; j < i; j++)
                     if (squaredDistance(x, y, movingFish[j].x, movingFish[j].y) <= 900) {
-                        newMovingCreatureInNewMovingCreature = true;
+                        tooClose = true;
                         break;
                     }
-                if (!newMovingCreatureInNewMovingCreature && !intersectsObstacle(x, y, badFishSprite.getWidth(),
+                if (!tooClose && !intersectsObstacle(x, y, badFishSprite.getWidth(),
                         badFishSprite.getHeight())) {
                     // try up to 20 directions and ranges for a free path
                     for (int count = 20; count > 0; count--) {
-                        final int newMovingCreatureDirection = random.nextFloat() < 0.5 ? -1 : 1;
-                        final int newMovingCreatureRange = (int) (random.nextFloat() * 350 + 50);
+                        final int direction = random.nextFloat() < 0.5 ? -1 : 1;
+                        final int range = (int) (random.nextFloat() * 350 + 50);
                         // The swept box covers the whole patrol: direction 1 extends right from
                         // the fish, direction -1 shifts left by the range.
                         if (!intersectsObstacle(
                                 x - (badFishSprite.getWidth() / 2)
-                                        - ((1 - newMovingCreatureDirection) / 2) * newMovingCreatureRange,
-                                y - (badFishSprite.getHeight() / 2), newMovingCreatureRange + badFishSprite.getWidth(),
+                                        - ((1 - direction) / 2) * range,
+                                y - (badFishSprite.getHeight() / 2), range + badFishSprite.getWidth(),
                                 badFishSprite.getHeight())) {
                             // If all 20 tries fail, a new position is drawn; the loop only ends
                             // once a fish is placed.
-                            newMovingFish = new MovingFish(this, x, y, newMovingCreatureDirection, newMovingCreatureRange,
+                            newMovingFish = new MovingFish(this, x, y, direction, range,
                                     i);
                             break placement;
                         }
@@ -331,7 +331,7 @@ public class SceneGenerator {
         return false;
     }
 
-    private void placePearlsAndFish() {
+    private void placePearlsAndSeaweed() {
         List<Point> pearlList = new ArrayList<>();
 
         for (Path2D shape : obstacles) {
@@ -367,52 +367,52 @@ public class SceneGenerator {
         }
 
         // Place pearls on the scene.
-        pearls = new Point[LEVEL0_PEARLS];
+        pearls = new Point[PEARL_COUNT];
         for (int i = 0; i < pearls.length; ) {
             while (true) {
                 boolean tooClose = false;
                 // Loops until a spot farther than 55 pixels from every placed pearl is found; too
                 // few candidates make this endless, and an empty list throws.
-                int particleIndex = random.nextInt(pearlList.size());
-                Point particle = pearlList.get(particleIndex);
+                int candidateIndex = random.nextInt(pearlList.size());
+                Point candidate = pearlList.get(candidateIndex);
 
                 for (int j = 0; j < i; j++) {
-                    if (particle.distance(pearls[j]) <= 55) {
+                    if (candidate.distance(pearls[j]) <= 55) {
                         tooClose = true;
                         break;
                     }
                 }
 
-                if (!tooClose && isInsideBounds(particle.x, particle.y)) {
+                if (!tooClose && isInsideBounds(candidate.x, candidate.y)) {
                     // The point is taken from the list and changed in place, then removed so no
-                    // fish reuses it.
-                    particle.y -= 10; // offset
-                    pearls[i++] = particle;
+                    // seaweed reuses it.
+                    candidate.y -= 10; // offset
+                    pearls[i++] = candidate;
 
-                    pearlList.remove(particleIndex);
+                    pearlList.remove(candidateIndex);
 
                     break;
                 }
             }
         }
 
-        // Between 35 and 59 fish, placed in runs of 2 to 6 consecutive edge points below SURFACE_Y
+        // Between 35 and 59 seaweed, placed in runs of 2 to 6 consecutive edge points below SURFACE_Y
         // + 70; the shuffle mixes the runs.
-        fish = new Point[random.nextInt(25) + 35];
-        for (int i = 0; i < fish.length; ) {
+        seaweed = new Point[random.nextInt(25) + 35];
+        for (int i = 0; i < seaweed.length; ) {
             int available = random.nextInt(pearlList.size());
             Point position = pearlList.get(available);
             if (position.y > SURFACE_Y + 70) {
-                // The run never passes the list end or the remaining fish count, and can be 0, in
+                // The run never passes the list end or the remaining seaweed count, and can be 0, in
                 // which case another spot is drawn.
-                int n = Math.min((fish.length - i), Math.min((pearlList.size() - 1 - available), random.nextInt(5) + 2));
+                int n = Math.min((seaweed.length - i), Math.min((pearlList.size() - 1 - available), random.nextInt(5) + 2));
                 while (--n >= 0) {
-                    fish[i++] = pearlList.remove(available);
+                    seaweed[i++] = pearlList.remove(available);
                 }
             }
         }
 
-        Collections.shuffle(Arrays.asList(fish));
+        Collections.shuffle(Arrays.asList(seaweed));
     }
 
     private void placeRecyclingProducts(int recyclingProducts) {
@@ -466,8 +466,8 @@ public class SceneGenerator {
         return recyclingProducts;
     }
 
-    public final Point[] getFish() {
-        return fish;
+    public final Point[] getSeaweed() {
+        return seaweed;
     }
 
     public final MovingFish[] getMovingFish() {
