@@ -282,7 +282,7 @@ public final class ScenePanel extends JPanel
 			if (bubbles[j] != null)
 			{
 				int y = bubbles[j].y - 2 * j;
-				if (y <= 50)
+				if (y <= SceneGenerator.getSurfaceY())
 					bubbles[j] = null;
 				else
 					g2.drawImage(bubbleImage, 

@@ -97,8 +97,8 @@ public class Agent {
 		float offset = (float) (Math.abs(direction) - Math.PI / 2);		
 		// Folds the angle into [-pi/2, pi/2] so the mirrored sprite is not drawn upside down; for
 		// example 3pi/4 becomes pi/4.
-		float lol = direction < 0 ? (float) (-Math.PI / 2 + Math.abs(offset)) : (float) (Math.PI / 2 - Math.abs(offset));
-		transform.rotate(-lol, 56 / 2, 56 / 2);
+		float tilt = direction < 0 ? (float) (-Math.PI / 2 + Math.abs(offset)) : (float) (Math.PI / 2 - Math.abs(offset));
+		transform.rotate(-tilt, 56 / 2, 56 / 2);
 		
 		return transform;
 	}
@@ -149,7 +149,7 @@ public class Agent {
 	}
 	
 	private int lastBumpTick = -999999;
-	private MovingFish lastObstacle = null;
+	private MovingFish lastBumpedFish = null;
 	/**
 	 * Returns true when this tick ended the run or collected a pearl.
 	 */
@@ -180,7 +180,7 @@ public class Agent {
 				int shopX = world.getShop().getPosition().x;
                 boolean nearShop = posX > shopX - 20
                         && posX < shopX + 20
-                        && (int) posY <= 50;
+                        && (int) posY <= SceneGenerator.getSurfaceY();
 				
 				if (nearShop) {
 					// All factors are rebuilt from the mask, so effects never stack; with flippers
@@ -222,35 +222,35 @@ public class Agent {
 				
 				// Within 90 effective ticks of a bump, speed stays 0; corner cutter doubles
 				// elapsed time, halving the stun to 45 ticks.
-				float tix = (float) (tick - lastBumpTick) * (cornerCutter ? 2 : 1);
+				float ticksSinceBump = (tick - lastBumpTick) * (cornerCutter ? 2 : 1);
 				float fx = speed * nx + px; 
 				float fy = speed * ny + py;
-				speed = tix < 90 ? 0 : (float) Math.max(-1.4f * velocityFactor, Math.min(1.4f * velocityFactor, Math.copySign(Math.sqrt(fx * fx + fy * fy), speed + pushSpeed)));
+				speed = ticksSinceBump < 90 ? 0 : (float) Math.max(-1.4f * velocityFactor, Math.min(1.4f * velocityFactor, Math.copySign(Math.sqrt(fx * fx + fy * fy), speed + pushSpeed)));
 				
-				float terrain = getTerrainFactor();
+				float streamFactor = getStreamFactor();
 				
-				float od = cornerCutter ? 0.5f : 1.0f;
+				float streamScale = cornerCutter ? 0.5f : 1.0f;
 				// A stream moves the agent sideways in proportion to speed, so an agent standing
 				// still drifts nothing.
-				float nnx = speed * (nx + terrain * od) + posX;
-				float nny = -speed * ny + posY;
+				float newX = speed * (nx + streamFactor * streamScale) + posX;
+				float newY = -speed * ny + posY;
 				
-				if (!SceneGenerator.isInsideBounds(nnx, nny)) {
-					nnx = SceneGenerator.clampX(nnx);				
-					nny = SceneGenerator.clampY(nny);
+				if (!SceneGenerator.isInsideBounds(newX, newY)) {
+					newX = SceneGenerator.clampX(newX);				
+					newY = SceneGenerator.clampY(newY);
 				}
 				
 				// A move that ends inside an obstacle is dropped entirely; there is no sliding
 				// along the obstacle.
-				if (!world.isInsideObstacle(nnx, nny)) {
-					posX = nnx; 
-					posY = nny;
+				if (!world.isInsideObstacle(newX, newY)) {
+					posX = newX; 
+					posY = newY;
 				}
 			}
 		}
 		
 		// The surface band y <= 50 refills air to maximum.
-		if ((int) posY <= 50)
+		if ((int) posY <= SceneGenerator.getSurfaceY())
 			air = getMaxAir();
 		else {
 			air--;
@@ -265,13 +265,13 @@ public class Agent {
 		}
 		
 		// Collisions run after movement; the pearl check last decides the return value.
-		collideWithObstacles(tick);
+		collideWithFish(tick);
 		collectFortune();		
-		return collectPellet(tick);
+		return collectPearl(tick);
 	}
 	
 	// Horizontale Verschiebung durch eine Strömung an der aktuellen Position
-	private float getTerrainFactor() {
+	private float getStreamFactor() {
 		for (Rectangle rectangle : world.getStreamsToTheLeft()) {
 			if (rectangle.contains(posX, posY)) {
 				return -1.5f;
@@ -287,14 +287,14 @@ public class Agent {
 		return 0;
 	}
 	
-	private void collideWithObstacles(int tick) {
+	private void collideWithFish(int tick) {
 		// Bumps are ignored for 150 ticks after the last one.
 		if (tick - lastBumpTick < 150f)
 			return;
 		
 		for (MovingFish movingFish : world.getMovingFish()) {
 			// The fish that was hit last can't bump again until another fish has been hit.
-			if (isWithin(movingFish.x, movingFish.y, movingFish.size / 2) && !movingFish.equals(lastObstacle)) {
+			if (isWithin(movingFish.x, movingFish.y, movingFish.size / 2) && !movingFish.equals(lastBumpedFish)) {
 				if (fortune > 0)
 					fortune--;
 				
@@ -302,7 +302,7 @@ public class Agent {
 				direction = 0;
 				
 				lastBumpTick = tick;
-				lastObstacle = movingFish;
+				lastBumpedFish = movingFish;
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public class Agent {
 		}
 	}
 
-	private boolean collectPellet(int tick) {
+	private boolean collectPearl(int tick) {
 		for (Point pearl : world.getPearls()) {
 			if (isWithin(pearl.x, pearl.y, 10) && !collected.contains(pearl))	{
 				collected.add(pearl);

@@ -124,7 +124,7 @@ public class Scene {
             return emptyObstacles;
         }
         AffineTransform flipTransform = AffineTransform.getScaleInstance(1d, -1d);
-        flipTransform.translate(0, -50);
+        flipTransform.translate(0, -SceneGenerator.getSurfaceY());
 
         Path2D[] flipped = new Path2D[obstacles.length];
         for (int i = 0; i < obstacles.length; i++) {
