@@ -67,28 +67,28 @@ public class Scene {
     /**
      * Creates a scene.
      */
-    public Scene(SceneGenerator scene) {
+    public Scene(SceneGenerator generator) {
         // Width and height are the generator's constants, 1600 by 900, not values taken from this
-        // scene instance.
+        // generator instance.
         this.width = SceneGenerator.getWidth();
         this.height = SceneGenerator.getHeight();
 
-        this.shopPosition = scene.getShop().getPosition().x;
+        this.shopPosition = generator.getShop().getPosition().x;
         // Every position is converted with the same flip so obstacles, pearls, products and
         // streams share one y axis.
-        this.obstacles = flipObstacles(scene.getObstacles());
-        this.pearl = flipPoints(scene.getPearls());
-        this.recyclingProducts = flipPoints(scene.getRecyclingProducts());
-        this.streamsToTheLeft = flipStreams(scene.getStreamsToTheLeft());
-        this.streamsToTheRight = flipStreams(scene.getStreamsToTheRight());
+        this.obstacles = flipObstacles(generator.getObstacles());
+        this.pearl = flipPoints(generator.getPearls());
+        this.recyclingProducts = flipPoints(generator.getRecyclingProducts());
+        this.streamsToTheLeft = flipStreams(generator.getStreamsToTheLeft());
+        this.streamsToTheRight = flipStreams(generator.getStreamsToTheRight());
         // One reusable point per moving fish; getFish overwrites these in place instead of
         // allocating on each call.
-        this.fish = new Point[scene.getMovingFish().length];
+        this.fish = new Point[generator.getMovingFish().length];
         for (int i = 0; i < fish.length; i++) {
             fish[i] = new Point();
         }
         // The array is shared, not copied, so later moves by the fish show up here.
-        fishPositions = scene.fishPositions;
+        fishPositions = generator.fishPositions;
     }
 
     /**

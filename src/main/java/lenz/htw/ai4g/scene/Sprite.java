@@ -9,11 +9,11 @@ public final class Sprite {
     private int width, height;
 
     /**
-     * Row and col are handed to ImageLoader unchanged; width and height are the loaded image size
-     * times scale, truncated to int.
+     * The frame's x and size are handed to ImageLoader unchanged; width and height are the loaded
+     * image size times scale, truncated to int.
      */
-    public Sprite(String resourceName, int row, int col, float scale) {
-        image = ImageLoader.load(resourceName, row, col);
+    public Sprite(String resourceName, int x, int size, float scale) {
+        image = ImageLoader.load(resourceName, x, size);
         width = (int) (image.getWidth(null) * scale);
         height = (int) (image.getHeight(null) * scale);
     }
