@@ -205,7 +205,7 @@ public class SceneGenerator {
      * @param level                   The level of the scene.
      * @param pollutionCount          The number of recycling products.
      * @param length                  The length of the scene.
-     * @param movingFishCount The number of moving fish.
+     * @param movingFishCount         The number of moving fish.
      * @param streams                 The number of streams.
      * @param reproductionCode        The reproduction code used for reproducing
      *                                the scene, or {@code null} for a new one.
